@@ -1,0 +1,56 @@
+package cc.mirifen.framework.core.database.config.dbconfig;
+
+import javax.sql.DataSource;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Configuration;
+import org.springframework.context.annotation.Primary;
+
+/**
+ * Exposes the three pools as beans; write is primary, so any unqualified DataSource injection
+ * receives it.
+ */
+@Configuration
+public class DataSourceConfiguration {
+	@Autowired
+	private DataSourceConfigWrite write;
+	@Autowired
+	private DataSourceConfigRead01 read01;
+	@Autowired
+	private DataSourceConfigRead02 read02;
+    private static Logger log = LoggerFactory.getLogger(DataSourceConfiguration.class);
+
+	/**
+	 * Bound from configuration but never used in building the pools.
+	 */
+	@Value("${mysql.datasource.type}") private Class<? extends DataSource> dataSourceType;
+
+	@Bean(name = "writeDataSource")
+	@Primary
+	public DataSource writeDataSource() {
+		log.info("-------------------- writeDataSource init ---------------------");
+		return write.dataSource();
+	}
+	
+
+	/**
+	 * Injection points must name this bean explicitly, since it is not primary.
+	 */
+	@Bean(name = "readDataSource01")
+	public DataSource readDataSourceOne() {
+		log.info("-------------------- read01 DataSourceOne init ---------------------");
+		return read01.dataSource();
+
+	}
+
+
+	@Bean(name = "readDataSource02")
+	public DataSource readDataSourceTwo() {
+		log.info("-------------------- read02 DataSourceTwo init ---------------------");
+		return read02.dataSource();
+	}
+}

@@ -1,0 +1,4 @@
+package cc.mirifen.framework.gatewaynewserver.config;
+
+public @interface ExcludeFromComponentScan {
+}

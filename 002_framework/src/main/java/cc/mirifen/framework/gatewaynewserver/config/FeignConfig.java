@@ -1,0 +1,33 @@
+package cc.mirifen.framework.gatewaynewserver.config;
+
+import feign.Logger;
+import feign.Request;
+import feign.Retryer;
+
+import java.util.concurrent.TimeUnit;
+
+import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Configuration;
+
+@Configuration
+public class FeignConfig {
+
+    @Bean
+    public Retryer feignRetryer() {
+        //间隔200ms，最大间隔2s，最多重试10次
+        return new Retryer.Default(200, TimeUnit.SECONDS.toMillis(2), 10);
+    }
+
+    @Bean
+    Request.Options feignOptions() {
+        int connectTimeoutMillis = 1*60*1000;  //单位ms
+        int readTimeoutMillis = 1*60*1000; //单位ms
+        return new Request.Options(connectTimeoutMillis, readTimeoutMillis);
+    }
+
+    @Bean
+    public Logger.Level multipartLoggerLevel() {
+        return Logger.Level.FULL;
+    }
+
+}

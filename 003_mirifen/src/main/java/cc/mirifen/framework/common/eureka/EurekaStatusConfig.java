@@ -1,0 +1,52 @@
+package cc.mirifen.framework.common.eureka;
+
+import com.netflix.appinfo.ApplicationInfoManager;
+import com.netflix.appinfo.InstanceInfo;
+import com.netflix.discovery.DiscoveryClient;
+import com.netflix.discovery.EurekaClient;
+
+import java.lang.reflect.Method;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RestController;
+
+@RestController
+public class EurekaStatusConfig{
+
+	@Autowired
+	private ApplicationInfoManager applicationInfoManager;
+	@Autowired
+	private EurekaClient client;
+
+
+	@RequestMapping("eurekaChangeStatus")
+	public String change(String status) {
+		if(status==null || status.isEmpty()){
+			return "请输入状态,支持：down，up";
+		}
+		
+		if("down".equals(status.toLowerCase())){
+			client.shutdown();
+			refresh();
+		}else{
+			InstanceInfo.InstanceStatus instanceStatus = InstanceInfo.InstanceStatus.toEnum(status.toUpperCase());
+			applicationInfoManager.getInfo().setStatus(instanceStatus);
+		}
+		
+		return "服务已经" + status + "!";
+	}
+
+
+	// Calls DiscoveryClient's private refreshRegistry via reflection
+	public void refresh(){
+	    try {
+	    	Method method = DiscoveryClient.class.getDeclaredMethod("refreshRegistry");
+			method.setAccessible(true);
+			method.invoke(SpringUtil.getBean(DiscoveryClient.class));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+}
