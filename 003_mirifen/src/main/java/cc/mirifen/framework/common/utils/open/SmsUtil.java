@@ -1,5 +1,6 @@
 package cc.mirifen.framework.common.utils.open;
 
+import cc.mirifen.framework.common.utils.config.Config;
 import cc.mirifen.framework.common.utils.http.HttpComponentUtil;
 import cc.mirifen.framework.common.utils.http.HttpRequest;
 
@@ -33,7 +34,7 @@ public class SmsUtil {
 		param.put("iMobiCount","1");
 		param.put("pszSubPort","*");
 		param.put("MsgId",MsgId);
-		HttpRequest httpRequest = new HttpRequest("http://203.0.113.1:8901/MWGate/wmgw.asmx/MongateSendSubmit",param);
+		HttpRequest httpRequest = new HttpRequest(Config.value("sms.url", "http://203.0.113.1:8901/MWGate/wmgw.asmx/MongateSendSubmit"),param);
 		httpRequest.setMethod("POST");
 		String str= HttpComponentUtil.execute(httpRequest);
 		
