@@ -1,5 +1,6 @@
 package cc.mirifen;
 
+import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
 
 /**
@@ -7,10 +8,8 @@ import org.springframework.boot.autoconfigure.SpringBootApplication;
  */
 @SpringBootApplication
 public class Application {
-    /**
-     * The body is empty, so no context is started here.
-     */
     public static void main(String[] args) {
+        SpringApplication.run(Application.class, args);
     }
 
 }

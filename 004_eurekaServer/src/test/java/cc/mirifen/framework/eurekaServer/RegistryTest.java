@@ -20,8 +20,7 @@ import org.springframework.boot.test.web.server.LocalServerPort;
 /**
  * Requests go over a socket bound to the caller's address, as `curl --interface 127.0.0.2` does.
  */
-@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT,
-        properties = "eureka.server.use-read-only-response-cache=false")
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class RegistryTest {
 
     private static final String LOGIN = "Basic " + Base64.getEncoder().encodeToString("mirifen:mirifen".getBytes(StandardCharsets.UTF_8));

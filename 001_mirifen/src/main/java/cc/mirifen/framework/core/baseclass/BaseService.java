@@ -1,9 +1,9 @@
 package cc.mirifen.framework.core.baseclass;
 
+import cc.mirifen.framework.common.eureka.SpringUtil;
 import cc.mirifen.framework.common.utils.cache.RedisCacheUtil;
 import cc.mirifen.framework.common.utils.object.BeanUtils;
 import cc.mirifen.framework.common.vo.BaseJsonVo;
-import cc.mirifen.framework.core.database.util.SpringContextUtil;
 
 import com.github.pagehelper.Page;
 import com.github.pagehelper.PageHelper;
@@ -54,7 +54,7 @@ public abstract class BaseService<T, PK extends Serializable> implements BaseInt
 
 
     protected <T> T getService(T serviceName1) {
-        return (T)SpringContextUtil.getBean((Class<T>) serviceName1);
+        return (T)SpringUtil.getBean((Class<T>) serviceName1);
     }
 
 

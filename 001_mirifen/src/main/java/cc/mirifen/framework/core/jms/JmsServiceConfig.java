@@ -1,5 +1,6 @@
 package cc.mirifen.framework.core.jms;
 
+import cc.mirifen.framework.common.jms.MessageBusinessInterface;
 import cc.mirifen.framework.core.jms.abstrac.AbstractOrderMessageListener;
 import cc.mirifen.framework.core.jms.conditional.BaseConsumerConditional;
 import cc.mirifen.framework.core.jms.conditional.OrderConsumerConditional;
@@ -14,6 +15,7 @@ import com.aliyun.openservices.ons.api.order.OrderConsumer;
 import com.aliyun.openservices.ons.api.order.OrderProducer;
 import com.aliyun.openservices.ons.api.transaction.TransactionProducer;
 
+import java.util.Map;
 import java.util.Properties;
 
 import javax.annotation.Resource;
@@ -58,11 +60,10 @@ public class JmsServiceConfig {
     @Bean(initMethod="start", destroyMethod="shutdown")
     public Producer producer() {
         Properties properties = new Properties();
-        // No NAMESRV_ADDR is set here, so this client uses the SDK's default endpoint, unlike the
-        // customer-track beans.
         properties.put("ProducerId",jmsOnsConfig.getProducer_id_base());//您在控制台创建的Producer ID
         properties.put("AccessKey", jmsOnsConfig.getAccessKey());
         properties.put("SecretKey", jmsOnsConfig.getSecretKey());
+        properties.put("NAMESRV_ADDR", jmsOnsConfig.getAddr());
         Producer producer = ONSFactory.createProducer(properties);
         // The log line is written before start runs, so it does not confirm a successful
         // connection.
@@ -80,6 +81,7 @@ public class JmsServiceConfig {
         Properties properties = new Properties();
         properties.put("AccessKey", jmsOnsConfig.getAccessKey());
         properties.put("SecretKey", jmsOnsConfig.getSecretKey());
+        properties.put("NAMESRV_ADDR", jmsOnsConfig.getAddr());
         properties.put("ConsumerId", jmsOnsConfig.getConsumer_id_base());
         Consumer consumer =ONSFactory.createConsumer(properties);
         // The "*" expression subscribes to every tag on the topic. subscribe must come before
@@ -99,6 +101,7 @@ public class JmsServiceConfig {
         properties.put("ProducerId",jmsOnsConfig.getProducer_id_timer());//您在控制台创建的Producer ID
         properties.put("AccessKey", jmsOnsConfig.getAccessKey());
         properties.put("SecretKey", jmsOnsConfig.getSecretKey());
+        properties.put("NAMESRV_ADDR", jmsOnsConfig.getAddr());
         Producer producer = ONSFactory.createProducer(properties);
         return producer;
     }
@@ -109,6 +112,7 @@ public class JmsServiceConfig {
         Properties properties = new Properties();
         properties.put("AccessKey", jmsOnsConfig.getAccessKey());
         properties.put("SecretKey", jmsOnsConfig.getSecretKey());
+        properties.put("NAMESRV_ADDR", jmsOnsConfig.getAddr());
         properties.put("ConsumerId", jmsOnsConfig.getConsumer_id_timer());
         Consumer consumer =ONSFactory.createConsumer(properties);
         consumer.subscribe(jmsOnsConfig.getTopic_timer(), "*", baseMessageListener);//订阅多个Tag
@@ -118,15 +122,15 @@ public class JmsServiceConfig {
 
 
     @Bean(initMethod="start", destroyMethod="shutdown")
-    public TransactionProducer transactionProducer() {
+    public TransactionProducer transactionProducer(Map<String, MessageBusinessInterface> messageBusinessInterfaceMap) {
         Properties properties = new Properties();
         properties.put("ProducerId",jmsOnsConfig.getProducer_id_trans());//您在控制台创建的Producer ID
         properties.put("AccessKey", jmsOnsConfig.getAccessKey());
         properties.put("SecretKey", jmsOnsConfig.getSecretKey());
-        // The checker is built with its no-arg constructor, so its tag map starts empty. In that
-        // state, every check ends as Unknow via the caught exception.
+        properties.put("NAMESRV_ADDR", jmsOnsConfig.getAddr());
+        // The checker looks the MessageBusinessInterface beans up by the message tag.
         TransactionProducer producer = ONSFactory.createTransactionProducer(properties,
-                new LocalTransactionCheckerImpl());
+                new LocalTransactionCheckerImpl(messageBusinessInterfaceMap));
         return producer;
     }
 
@@ -136,6 +140,7 @@ public class JmsServiceConfig {
         Properties properties = new Properties();
         properties.put("AccessKey", jmsOnsConfig.getAccessKey());
         properties.put("SecretKey", jmsOnsConfig.getSecretKey());
+        properties.put("NAMESRV_ADDR", jmsOnsConfig.getAddr());
         properties.put("ConsumerId", jmsOnsConfig.getConsumer_id_trans());
         Consumer consumer =ONSFactory.createConsumer(properties);
         consumer.subscribe(jmsOnsConfig.getTopic_trans(), "*", baseMessageListener);//订阅多个Tag
@@ -150,6 +155,7 @@ public class JmsServiceConfig {
         properties.put("ProducerId",jmsOnsConfig.getProducer_id_region_order());//您在控制台创建的Producer ID
         properties.put("AccessKey", jmsOnsConfig.getAccessKey());
         properties.put("SecretKey", jmsOnsConfig.getSecretKey());
+        properties.put("NAMESRV_ADDR", jmsOnsConfig.getAddr());
         OrderProducer producer = ONSFactory.createOrderProducer(properties);
         return producer;
     }
@@ -160,6 +166,7 @@ public class JmsServiceConfig {
         Properties properties = new Properties();
         properties.put("AccessKey", jmsOnsConfig.getAccessKey());
         properties.put("SecretKey", jmsOnsConfig.getSecretKey());
+        properties.put("NAMESRV_ADDR", jmsOnsConfig.getAddr());
         properties.put("ConsumerId", jmsOnsConfig.getConsumer_id_region_order());
         // These are SDK property strings. The 100 ms suspend delays a retry within a sharding key,
         // and after 20 failed attempts consumption stops retrying.

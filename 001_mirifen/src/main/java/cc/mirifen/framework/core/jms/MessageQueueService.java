@@ -28,9 +28,9 @@ import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.stereotype.Component;
 
 /**
- * Wraps the ONS producers behind one send method per message kind. Every method except the
- * transactional one catches send failures, logs them and returns a result whose flag is false, so
- * callers must check the flag rather than expect an exception.
+ * Wraps the ONS producers behind one send method per message kind. Every method catches send
+ * failures, logs them and returns a result whose flag is false, so callers must check the flag
+ * rather than expect an exception.
  */
 @Component
 public class MessageQueueService {
@@ -208,44 +208,50 @@ public class MessageQueueService {
      * @return
      */
     public MessageResult sendTransMessage(MessageQueueTagEnum tag, MessageParam message) {
+        boolean flg = false;
+        SendResult sendResult = new SendResult();
         Message msg = new Message();
-        // Transactional messages go to the region-order topic, not a topic of their own.
-        msg.setTopic(jmsOnsConfig.getTopic_region_order());
-        msg.setTag(tag.getValue());
-        msg.setBody(Serializer.serialize(message.getParams()));
-        msg.setKey(RandomUtils.generateId() + ":" + (message.getKey() == null ? "" : message.getKey()));
-        //send方法包含了两次网络调用，1.发送半消息，Prepared状态，消费者不可见，2.发送二次确定消息，消息可见或被删除。
-        //半消息的二次确定是内部操作，只有二次确定后，消费者才能收到消息。
-        transactionProducer.send(msg, new LocalTransactionExecuter() {
-            @Override
-            public TransactionStatus execute(Message msg, Object arg) {
-                String msgId = msg.getMsgID();
-                HashUtil.crc32Code(msg.getBody());
-                Object statusRecord = new Object();
-                TransactionStatus transactionStatus = TransactionStatus.Unknow;
-                try {
-                    /**在此处执行数据库事务，只需返回一个结果给事务TransactionStatus.CommitTransaction，或者TransactionStatus.RollbackTransaction
-                     */
-                    boolean isCommit = messageBusinessInterfaceMap.get(msg.getTag()).execbusinessService(msg);
-                    if(isCommit) {
-                        transactionStatus = TransactionStatus.CommitTransaction;
-                    }else{
-                        transactionStatus = TransactionStatus.RollbackTransaction;
+        try {
+            msg.setTopic(jmsOnsConfig.getTopic_trans());
+            msg.setTag(tag.getValue());
+            msg.setBody(Serializer.serialize(message.getParams()));
+            msg.setKey(RandomUtils.generateId() + ":" + (message.getKey() == null ? "" : message.getKey()));
+            //send方法包含了两次网络调用，1.发送半消息，Prepared状态，消费者不可见，2.发送二次确定消息，消息可见或被删除。
+            //半消息的二次确定是内部操作，只有二次确定后，消费者才能收到消息。
+            sendResult = transactionProducer.send(msg, new LocalTransactionExecuter() {
+                @Override
+                public TransactionStatus execute(Message msg, Object arg) {
+                    String msgId = msg.getMsgID();
+                    HashUtil.crc32Code(msg.getBody());
+                    Object statusRecord = new Object();
+                    TransactionStatus transactionStatus = TransactionStatus.Unknow;
+                    try {
+                        /**在此处执行数据库事务，只需返回一个结果给事务TransactionStatus.CommitTransaction，或者TransactionStatus.RollbackTransaction
+                         */
+                        boolean isCommit = messageBusinessInterfaceMap.get(msg.getTag()).execbusinessService(msg);
+                        if(isCommit) {
+                            transactionStatus = TransactionStatus.CommitTransaction;
+                        }else{
+                            transactionStatus = TransactionStatus.RollbackTransaction;
+                        }
+                    } catch (Exception e) {
+                        // Any exception keeps the status Unknow, so the outcome stays undecided
+                        // instead of being committed or rolled back.
+                        log.error("Message Id:{}", msgId, e);
                     }
-                } catch (Exception e) {
-                    // Any exception keeps the status Unknow, so the outcome stays undecided
-                    // instead of being committed or rolled back.
-                    log.error("Message Id:{}", msgId, e);
+                    System.out.println(msg.getMsgID());
+                    log.warn("Message Id:{}" + "transactionStatus:{}", msgId, transactionStatus.name());
+                    return transactionStatus;
                 }
-                System.out.println(msg.getMsgID());
-                log.warn("Message Id:{}" + "transactionStatus:{}", msgId, transactionStatus.name());
-                return transactionStatus;
-            }
-        }, null);
-        // Send failures here are not caught, and the returned result is always empty, so callers
-        // get no send outcome from it.
-        MessageResult messageResult = new MessageResult();
-        return messageResult;
+            }, null);
+            flg = true;
+        } catch (Exception e) {
+            //发送异常或本地事务回滚，需要业务appId重新处理
+            log.error("事务消息发送失败", e);
+        }
+        MessageResult rs = new MessageResult(flg, sendResult, msg, "action", "SEND");
+        logOnsMessage.info(JSON.toJSONString(rs, false));
+        return rs;
     }
 
     /**

@@ -32,8 +32,8 @@ public class DataSourceAopInDao {
             "or execution(* cc.mirifen.*.dao..*.get*(..)) " +
             "or execution(* cc.mirifen.*.dao..*.query*(..)) " +
             "or execution(* cc.mirifen.*.dao..*.select*(..))) " +
-            "or execution(* cc.mirifen.*.dao..*.exists*(..))) " +
-            "or @annotation(ReadDataSource) ")
+            "or execution(* cc.mirifen.*.dao..*.exists*(..)) " +
+            "or @annotation(cc.mirifen.framework.core.database.annotation.ReadDataSource) ")
     public void setReadDataSourceType() {
         // Inside an actual transaction, reads go to the write source so they see the transaction's
         // own uncommitted changes and stay on one connection.

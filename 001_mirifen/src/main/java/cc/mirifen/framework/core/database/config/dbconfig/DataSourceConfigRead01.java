@@ -84,11 +84,7 @@ public class DataSourceConfigRead01 {
 	@Value("${mysql.datasource.read01.connectionInitSqls}")
     private String connectionInitSqls;
 	
-	/**
-	 * This placeholder has no leading $, so the literal text is injected rather than the property
-	 * value.
-	 */
-	@Value("{mysql.datasource.read01.connectionProperties}")
+	@Value("${mysql.datasource.read01.connectionProperties}")
     private String connectionProperties;
 	
 	public DataSource dataSource() {

@@ -84,10 +84,7 @@ public class DataSourceConfigRead02 {
 	@Value("${mysql.datasource.read02.connectionInitSqls}")
     private String connectionInitSqls;
 	
-	/**
-	 * No leading $, so the literal text is injected, as in read01.
-	 */
-	@Value("{mysql.datasource.read02.connectionProperties}")
+	@Value("${mysql.datasource.read02.connectionProperties}")
     private String connectionProperties;
 	
 	public DataSource dataSource() {

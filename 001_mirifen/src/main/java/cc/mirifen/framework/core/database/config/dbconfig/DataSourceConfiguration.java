@@ -1,7 +1,10 @@
 package cc.mirifen.framework.core.database.config.dbconfig;
 
+import java.util.Map;
+
 import javax.sql.DataSource;
 
+import org.mybatis.spring.boot.autoconfigure.SqlSessionFactoryBeanCustomizer;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -9,6 +12,7 @@ import org.springframework.beans.factory.annotation.Value;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.Primary;
+import org.springframework.jdbc.datasource.DataSourceTransactionManager;
 
 /**
  * Exposes the three pools as beans; write is primary, so any unqualified DataSource injection
@@ -52,5 +56,28 @@ public class DataSourceConfiguration {
 	public DataSource readDataSourceTwo() {
 		log.info("-------------------- read02 DataSourceTwo init ---------------------");
 		return read02.dataSource();
+	}
+
+	/**
+	 * Routes each statement by DataSourceContextHolder; MyBatis and the transaction manager use it,
+	 * so a transaction holds one write connection throughout.
+	 */
+	@Bean(name = "routingDataSource")
+	public DataSource routingDataSource() {
+		ReadWriteRoutingDataSource routing = new ReadWriteRoutingDataSource();
+		routing.setTargetDataSources(Map.of("writeDataSource", writeDataSource(),
+				"readDataSource01", readDataSourceOne(), "readDataSource02", readDataSourceTwo()));
+		routing.setDefaultTargetDataSource(writeDataSource());
+		return routing;
+	}
+
+	@Bean
+	public SqlSessionFactoryBeanCustomizer routingSqlSessionFactory() {
+		return factoryBean -> factoryBean.setDataSource(routingDataSource());
+	}
+
+	@Bean
+	public DataSourceTransactionManager transactionManager() {
+		return new DataSourceTransactionManager(routingDataSource());
 	}
 }
