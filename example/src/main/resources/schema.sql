@@ -1,0 +1,7 @@
+CREATE TABLE IF NOT EXISTS t_goods (
+    id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+    code VARCHAR(32) NOT NULL,
+    name VARCHAR(64) NOT NULL,
+    price INT,
+    stock INT
+);
