@@ -61,9 +61,8 @@ public class GoodsApi {
     }
 
     @RequestMapping("batchInsert")
-    public List<Goods> batchInsert(@RequestBody List<Goods> goods) {
-        goodsService.batchInsert(goods);
-        return goods;
+    public int batchInsert(@RequestBody List<Goods> goods) {
+        return goodsService.batchInsert(goods);
     }
 
     @RequestMapping("batchUpdate")

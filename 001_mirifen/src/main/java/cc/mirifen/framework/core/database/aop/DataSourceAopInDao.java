@@ -22,11 +22,11 @@ public class DataSourceAopInDao {
      * Read-style names in BaseDao and dao packages pick the read source; methods matched here and
      * by the write pointcut end up on write if the write advice runs later.
      */
-    @Before("(execution(* cc.mirifen.framework.core.baseclass.BaseDao..*.find*(..))  " +
-            "or execution(* cc.mirifen.framework.core.baseclass.BaseDao..*.get*(..))  " +
-            "or execution(* cc.mirifen.framework.core.baseclass.BaseDao..*.query*(..)) " +
-            "or execution(* cc.mirifen.framework.core.baseclass.BaseDao..*.select*(..)) " +
-            "or execution(* cc.mirifen.framework.core.baseclass.BaseDao..*.exists*(..)) " +
+    @Before("(execution(* cc.mirifen.framework.core.baseclass.BaseDao+.find*(..))  " +
+            "or execution(* cc.mirifen.framework.core.baseclass.BaseDao+.get*(..))  " +
+            "or execution(* cc.mirifen.framework.core.baseclass.BaseDao+.query*(..)) " +
+            "or execution(* cc.mirifen.framework.core.baseclass.BaseDao+.select*(..)) " +
+            "or execution(* cc.mirifen.framework.core.baseclass.BaseDao+.exists*(..)) " +
             "or execution(* cc.mirifen.*.dao..*.find*(..)) " +
             "or execution(* cc.mirifen.*.dao..*.load*(..)) " +
             "or execution(* cc.mirifen.*.dao..*.get*(..)) " +
@@ -53,13 +53,13 @@ public class DataSourceAopInDao {
 		}
     }
 
-    @Before("execution(* cc.mirifen.framework.core.baseclass.BaseDao..*.insert*(..))  " +
-            "or execution(* cc.mirifen.framework.core.baseclass.BaseDao..*.delete*(..))  " +
-            "or execution(* cc.mirifen.framework.core.baseclass.BaseDao..*.update*(..)) " +
-            "or execution(* cc.mirifen.framework.core.baseclass.BaseDao..*.drop*(..)) " +
-            "or execution(* cc.mirifen.framework.core.baseclass.BaseDao..*.truncate*(..)) " +
-            "or execution(* cc.mirifen.framework.core.baseclass.BaseDao..*.alter*(..)) " +
-            "or execution(* cc.mirifen.framework.core.baseclass.BaseDao..*.create*(..)) " +
+    @Before("execution(* cc.mirifen.framework.core.baseclass.BaseDao+.insert*(..))  " +
+            "or execution(* cc.mirifen.framework.core.baseclass.BaseDao+.delete*(..))  " +
+            "or execution(* cc.mirifen.framework.core.baseclass.BaseDao+.update*(..)) " +
+            "or execution(* cc.mirifen.framework.core.baseclass.BaseDao+.drop*(..)) " +
+            "or execution(* cc.mirifen.framework.core.baseclass.BaseDao+.truncate*(..)) " +
+            "or execution(* cc.mirifen.framework.core.baseclass.BaseDao+.alter*(..)) " +
+            "or execution(* cc.mirifen.framework.core.baseclass.BaseDao+.create*(..)) " +
             "or execution(* cc.mirifen.*.dao..*.insert*(..)) " +
             "or execution(* cc.mirifen.*.dao..*.delete*(..)) " +
             "or execution(* cc.mirifen.*.dao..*.update*(..)) " +
@@ -80,7 +80,7 @@ public class DataSourceAopInDao {
      * Runs after every dao method, even on exception, clearing the routing key so the next call on
      * this pooled thread starts with no choice.
      */
-    @After("execution(* cc.mirifen.framework.core.baseclass.BaseDao..*.*(..)) or execution(* cc.mirifen.*.dao..*.*(..))")
+    @After("execution(* cc.mirifen.framework.core.baseclass.BaseDao+.*(..)) or execution(* cc.mirifen.*.dao..*.*(..))")
     public void clearDataSourceType(){
         DataSourceContextHolder.clear();
     }
