@@ -6,6 +6,7 @@ import feign.Retryer;
 
 import java.util.concurrent.TimeUnit;
 
+import org.springframework.boot.autoconfigure.http.HttpMessageConverters;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 
@@ -28,6 +29,14 @@ public class FeignConfig {
     @Bean
     public Logger.Level multipartLoggerLevel() {
         return Logger.Level.FULL;
+    }
+
+    /**
+     * WebFlux declares no HttpMessageConverters, which the Feign decoder needs.
+     */
+    @Bean
+    public HttpMessageConverters messageConverters() {
+        return new HttpMessageConverters();
     }
 
 }

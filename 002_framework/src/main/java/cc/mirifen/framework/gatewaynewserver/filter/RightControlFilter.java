@@ -27,6 +27,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.cloud.gateway.filter.GatewayFilterChain;
 import org.springframework.cloud.gateway.filter.GlobalFilter;
 import org.springframework.cloud.gateway.support.MvcFoundOnClasspathException;
@@ -49,7 +50,8 @@ import org.springframework.web.server.ServerWebExchange;
 import reactor.core.publisher.Mono;
 
 @Component
-@Order(99)
+// runs before the route's own filters (ordered from 1), which strip the service name from the path
+@Order(0)
 public class RightControlFilter implements GlobalFilter{
     @Value("${serverHosts:*}")
     private String serverHosts;
@@ -63,6 +65,8 @@ public class RightControlFilter implements GlobalFilter{
     @Value("${mirifen.environment}")
     private String environment;
 
+    // Lazy: the Feign client's context needs the gateway's filtering handler, which needs this filter
+    @Lazy
     @Autowired
     private BaseServiceInvoke baseServiceInvoke;
     @Value("${ipBlackList}")
@@ -490,7 +494,7 @@ public class RightControlFilter implements GlobalFilter{
             try {
                 Long beginVisitTime = (Long)exchange.getAttribute("BEGIN_VISIT_TIME");
                 if (logItem != null) {
-                    URI requestUrl = exchange.getRequiredAttribute(ServerWebExchangeUtils.GATEWAY_REQUEST_URL_ATTR);
+                    URI requestUrl = exchange.getAttribute(ServerWebExchangeUtils.GATEWAY_REQUEST_URL_ATTR);
                     if (requestUrl != null) {
                         String name = getServerName(requestUrl.getHost());
                         logItem.PushBack("目标机器", name);

@@ -145,8 +145,8 @@ public class LoginUtilsGate {
             log.info("请求路径：" + path);
             String[] paths = path.split("/");
             String sys = appId;
-            if(paths.length >= 4){
-                sys = paths[3];
+            if(paths.length >= 2){
+                sys = paths[1];
             }
             log.info("请求appID1：" + sys);
 
