@@ -28,6 +28,7 @@ import javax.crypto.spec.SecretKeySpec;
 import net.spy.memcached.MemcachedClient;
 
 import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -117,6 +118,11 @@ class GatewayTest {
         }
     }
 
+    @AfterEach
+    void dropSystemLists() {
+        redis.delete(List.of("gateway.enableSystemList1", "gateway.enableSystemList2"));
+    }
+
     private String get(String uri, Consumer<HttpHeaders> headers) {
         byte[] body = client.get().uri(uri).headers(headers).exchange().expectBody().returnResult().getResponseBody();
         return body == null ? "" : new String(body, StandardCharsets.UTF_8);
@@ -166,12 +172,15 @@ class GatewayTest {
     @Test
     void openSystemPassesAndEachAccessIsLogged(CapturedOutput output) throws Exception {
         assertThat(get("/" + OPEN + "/hello?a=1", h -> { })).isEqualTo("backend /hello");
+        assertThat(get("/" + LOGIN + "/denied", h -> { })).contains("\"errcode\":20112");
         String logged = "SLS gateway-access ";
-        for (int i = 0; i < 100 && !output.getOut().contains("接口=/" + OPEN + "/hello"); i++) {
+        for (int i = 0; i < 100 && !(output.getOut().contains("接口=/" + OPEN + "/hello") && output.getOut().contains("接口=/" + LOGIN + "/denied")); i++) {
             Thread.sleep(100);
         }
         assertThat(output.getOut().lines().filter(l -> l.startsWith(logged) && l.contains("接口=/" + OPEN + "/hello")))
-                .singleElement().asString().contains("IP=127.0.0.1", "系统=" + OPEN, "访问状态=200", "耗时=", "参数={a=[1]}");
+                .singleElement().asString().contains("IP=127.0.0.1", "系统=" + OPEN, "访问状态=200", "耗时=", "参数={a=[1]}", "目标端口=");
+        assertThat(output.getOut().lines().filter(l -> l.startsWith(logged) && l.contains("接口=/" + LOGIN + "/denied")))
+                .singleElement().asString().contains("目标机器=none");
     }
 
     @Test
