@@ -19,9 +19,6 @@ public class MessageResult {
     private String type;
     private String action;
 
-    public MessageResult() {
-    }
-
     /**
      * @param type   消息类别，如 action、orderAction
      * @param action 发生的动作，如 SEND、LISTENER
