@@ -185,10 +185,10 @@ class GoodsServiceTest {
         JobKey job = JobKey.jobKey("goodsCountJob");
         assertThat(scheduler.getTriggersOfJob(job)).isNotEmpty();
         scheduler.triggerJob(job);
-        for (int i = 0; i < 100 && !output.getOut().contains("\"job_name\":\"goodsCountJob\""); i++) {
+        String line = "\"job_name\":\"goodsCountJob\",\"message\":\"1\"";
+        for (int i = 0; i < 100 && !output.getOut().contains(line); i++) {
             Thread.sleep(100);
         }
-        assertThat(output.getOut()).contains("quartzJob").contains("\"description\":\"商品总数\",\"end_time\"")
-                .contains("\"job_name\":\"goodsCountJob\",\"message\":\"1\"");
+        assertThat(output.getOut()).contains("quartzJob").contains("\"description\":\"商品总数\",\"end_time\"").contains(line);
     }
 }

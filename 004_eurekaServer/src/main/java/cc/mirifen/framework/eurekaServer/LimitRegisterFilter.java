@@ -79,7 +79,7 @@ public class LimitRegisterFilter implements Filter {
         String ip = servletRequest.getRemoteAddr();
 
         LOGGER.info("注册IP:{}允许的IP地址: {}" ,ip ,this.allowIps);
-        if ("PUT".equals(method.toUpperCase()) && uri.contains("/eureka/apps/")) {
+        if ("PUT".equals(method.toUpperCase()) && (uri.contains("/eureka/apps/") || uri.contains("/eureka/v2/apps/"))) {
             LOGGER.info("放行：" + uri);
 
         } else {

@@ -93,6 +93,9 @@ class RegistryTest {
         System.setProperty("allow.ips", "10.1.1.1");
         assertThat(http("127.0.0.2", "GET", "/eureka/apps", LOGIN, "application/json", null)).contains("\"KEPT\"");
         assertThat(http("127.0.0.2", "PUT", "/eureka/apps/KEPT/KEPT-1", LOGIN, "application/json", null)).startsWith("HTTP/1.1 200");
+        assertThat(http("127.0.0.2", "PUT", "/eureka/apps/KEPT/NONE-1", LOGIN, "application/json", null)).startsWith("HTTP/1.1 404");
+        http("127.0.0.2", "PUT", "/eureka/apps/KEPT/KEPT-1/status?value=OUT_OF_SERVICE", LOGIN, "application/json", null);
+        assertThat(registry.getApplication("KEPT").getByInstanceId("KEPT-1").getStatus()).hasToString("OUT_OF_SERVICE");
         http("127.0.0.2", "DELETE", "/eureka/apps/KEPT/KEPT-1", LOGIN, "application/json", null);
         assertThat(registry.getApplication("KEPT")).isNotNull();
     }
