@@ -10,8 +10,11 @@ import com.netflix.discovery.EurekaClient;
 import java.lang.reflect.Method;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.HttpStatus;
+import org.springframework.http.server.reactive.ServerHttpRequest;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.server.ResponseStatusException;
 
 @RestController
 public class EurekaConfigService {
@@ -21,7 +24,11 @@ public class EurekaConfigService {
     private EurekaClient client;
 
     @RequestMapping("eurekaChangeStatus")
-    public String change(String status) {
+    public String change(String status, ServerHttpRequest request) {
+        // 只接受本机的调用
+        if (!request.getRemoteAddress().getAddress().isLoopbackAddress()) {
+            throw new ResponseStatusException(HttpStatus.FORBIDDEN);
+        }
         if (status != null && !status.isEmpty()) {
             if ("down".equals(status.toLowerCase())) {
                 client.shutdown();

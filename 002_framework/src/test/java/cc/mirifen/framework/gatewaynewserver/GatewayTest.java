@@ -1,7 +1,9 @@
 package cc.mirifen.framework.gatewaynewserver;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
+import cc.mirifen.framework.gatewaynewserver.config.EurekaStatusConfig;
 import cc.mirifen.framework.gatewaynewserver.util.RedisCacheUtilGate;
 import cc.mirifen.stubs.BaseServiceStub;
 import cc.mirifen.stubs.LogServiceStub;
@@ -38,9 +40,12 @@ import org.springframework.boot.test.system.CapturedOutput;
 import org.springframework.boot.test.system.OutputCaptureExtension;
 import org.springframework.data.redis.core.StringRedisTemplate;
 import org.springframework.http.HttpHeaders;
+import org.springframework.mock.http.server.reactive.MockServerHttpRequest;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
 import org.springframework.test.web.reactive.server.WebTestClient;
+import org.springframework.util.DigestUtils;
+import org.springframework.web.server.ResponseStatusException;
 
 /**
  * The gateway with the registry (started by .ci/run), Redis and memcached real; the baseservice and
@@ -68,6 +73,10 @@ class GatewayTest {
     private RedisCacheUtilGate redisCacheUtil;
     @Autowired
     private StringRedisTemplate redis;
+    @Autowired
+    private EurekaStatusConfig eurekaStatusConfig;
+    @Autowired
+    private EurekaConfigService eurekaConfigService;
 
     @DynamicPropertySource
     static void standIns(DynamicPropertyRegistry registry) throws Exception {
@@ -85,7 +94,7 @@ class GatewayTest {
         logService = LogServiceStub.start(0);
         registry.add("spring.cloud.openfeign.client.config.mirifen-baseservice.url", () -> "http://127.0.0.1:" + baseService.getAddress().getPort());
         registry.add("aliyun.sls.proxy", () -> "127.0.0.1:" + logService.getAddress().getPort());
-        registry.add("whiteList", () -> "/" + LOGIN + "/white\n/" + LOGIN + "/public");
+        registry.add("whiteList", () -> "/" + LOGIN + "/white\n\n/" + LOGIN + "/public");
         for (String app : List.of(OPEN, LOGIN)) {
             String instance = "{\"instance\":{\"instanceId\":\"" + app + "\",\"hostName\":\"127.0.0.1\",\"app\":\"" + app
                     + "\",\"vipAddress\":\"" + app + "\",\"ipAddr\":\"127.0.0.1\",\"status\":\"UP\",\"port\":{\"$\":" + backend.getAddress().getPort()
@@ -139,6 +148,9 @@ class GatewayTest {
         assertThat(get("/health", h -> { })).isEqualTo("ok");
         assertThat(get("/eurekaChangeStatus", h -> { })).isEqualTo("请输入状态,支持：down，up");
         assertThat(get("/eurekaChangeStatus?status=up", h -> { })).isEqualTo("服务已经up!");
+        MockServerHttpRequest remote = MockServerHttpRequest.get("/eurekaChangeStatus").remoteAddress(new InetSocketAddress("10.1.1.1", 80)).build();
+        assertThatThrownBy(() -> eurekaStatusConfig.change("down", remote)).isInstanceOf(ResponseStatusException.class);
+        assertThatThrownBy(() -> eurekaConfigService.change("down", remote)).isInstanceOf(ResponseStatusException.class);
     }
 
     @Test
@@ -153,6 +165,7 @@ class GatewayTest {
             assertThat(Base64.getUrlEncoder().withoutPadding().encodeToString(signature)).isEqualTo(token[2]);
             String payload = new String(Base64.getUrlDecoder().decode(token[1]), StandardCharsets.UTF_8);
             assertThat(payload).contains("{\"resource\": {\"" + kind + "\": 7}").contains("\"exp\":");
+            client.get().uri("/bi/" + kind + "?id={id}", "7}, \"params\": {\"a\": 1").exchange().expectStatus().isBadRequest();
         }
     }
 
@@ -171,14 +184,16 @@ class GatewayTest {
 
     @Test
     void openSystemPassesAndEachAccessIsLogged(CapturedOutput output) throws Exception {
-        assertThat(get("/" + OPEN + "/hello?a=1", h -> { })).isEqualTo("backend /hello");
+        String ticket = "ticket-" + RUN;
+        assertThat(get("/" + OPEN + "/hello?a=1&userTicket=" + ticket, h -> { })).isEqualTo("backend /hello");
         assertThat(get("/" + LOGIN + "/denied", h -> { })).contains("\"errcode\":20112");
         String logged = "SLS gateway-access ";
         for (int i = 0; i < 100 && !(output.getOut().contains("接口=/" + OPEN + "/hello") && output.getOut().contains("接口=/" + LOGIN + "/denied")); i++) {
             Thread.sleep(100);
         }
         assertThat(output.getOut().lines().filter(l -> l.startsWith(logged) && l.contains("接口=/" + OPEN + "/hello")))
-                .singleElement().asString().contains("IP=127.0.0.1", "系统=" + OPEN, "访问状态=200", "耗时=", "参数={a=[1]}", "目标端口=");
+                .singleElement().asString().contains("IP=127.0.0.1", "系统=" + OPEN, "访问状态=200", "耗时=", "目标端口=")
+                .contains("参数={a=[1], userTicket=[" + DigestUtils.md5DigestAsHex(ticket.getBytes(StandardCharsets.UTF_8)) + "]}").doesNotContain(ticket);
         assertThat(output.getOut().lines().filter(l -> l.startsWith(logged) && l.contains("接口=/" + LOGIN + "/denied")))
                 .singleElement().asString().contains("目标机器=none");
     }
@@ -189,12 +204,14 @@ class GatewayTest {
         String session = session("1001");
         assertThat(get("/" + LOGIN + "/hello", h -> h.add("Cookie", "JSESSIONID=" + session))).isEqualTo("backend /hello");
         assertThat(get("/" + LOGIN + "/hello", h -> h.add("X-Forwarded-For", "10.9.9.9"))).contains("\"errcode\":403", "无权限！");
+        assertThat(get("/" + LOGIN + "/hello", h -> h.add("X-Forwarded-For", "0.9.9.9"))).contains("\"errcode\":20112");
         for (String ip : List.of("10.8.8.8", "10.8.8.9", "10.8.8.10", "10.8.8.11")) {
             assertThat(get("/" + LOGIN + "/hello", h -> h.add("X-Forwarded-For", ip))).as(ip).isEqualTo("backend /hello");
         }
         assertThat(get("/" + LOGIN + "/hello", h -> h.add("X-Forwarded-For", "10.8.8.1"))).contains("\"errcode\":20112");
         assertThat(get("/" + LOGIN + "/white", h -> { })).isEqualTo("backend /white");
         assertThat(get("/" + LOGIN + "/public/x", h -> { })).isEqualTo("backend /public/x");
+        assertThat(get("/" + LOGIN + "/x/" + LOGIN + "/white", h -> { })).contains("\"errcode\":20112");
         redisCacheUtil.set(LOGIN + "_1001", "1001_secret", 60L);
         assertThat(get("/" + LOGIN + "/hello?testAuthor=1001_secret", h -> { })).isEqualTo("backend /hello");
         assertThat(get("/" + LOGIN + "/hello?testAuthor=1001_wrong", h -> { })).contains("\"errcode\":20112");
@@ -216,7 +233,8 @@ class GatewayTest {
             assertThat(get("/" + OPEN + "/x?pageRouterUrl=" + page, h -> { })).as(page).contains("\"errcode\":20112");
         }
         for (String page : List.of("/admin/dashboard", "/oa/formplayground")) {
-            assertThat(get("/" + OPEN + "/x?pageRouterUrl=" + page, h -> { })).as(page).isEqualTo("backend /x");
+            assertThat(get("/" + OPEN + "/x?pageRouterUrl=" + page, h -> { })).as(page).contains("\"errcode\":20112");
+            assertThat(get("/" + OPEN + "/x?pageRouterUrl=" + page, h -> h.add("Cookie", "JSESSIONID=" + session))).as(page).isEqualTo("backend /x");
         }
     }
 

@@ -29,18 +29,18 @@ public class DashboardApi {
     private LoginUtilsGate authBaseService;
 
     @RequestMapping("dashboard")
-    public BaseJsonVoGate getDashboardUrl(String id) {
+    public BaseJsonVoGate getDashboardUrl(Long id) {
         return BaseJsonVoGate.success(getBIUrl("dashboard",id));
     }
 
     @RequestMapping("question")
-    public BaseJsonVoGate getQuestiondUrl(String id) {
+    public BaseJsonVoGate getQuestiondUrl(Long id) {
         return BaseJsonVoGate.success(getBIUrl("question",id));
     }
 
-    private String getBIUrl(String q,String Id){
+    private String getBIUrl(String q,Long Id){
         String payload = "{\"resource\": {\""+q+"\": " + Id + "}, \"params\": {},"
-            + "\"exp\":" + (Math.round(new Date().getTime()/1000) + (10*60)) + "}"; // 10 minute expiration
+            + "\"exp\":" + (new Date().getTime()/1000 + (10*60)) + "}"; // 10 minute expiration
         Jwt token = JwtHelper.encode(payload, new MacSigner(METABASE_SECRET_KEY));
         String url = METABASE_SITE_URL + "/embed/"+q+"/"+ token.getEncoded()+"#bordered=true&titled=true";
         return url;

@@ -9,15 +9,15 @@ import org.springframework.stereotype.Component;
 @Component
 public class ConfigService {
 
-    @Value("${alioss.endpoint:''}")
+    @Value("${alioss.endpoint:}")
     private String endpoint;
-    @Value("${alioss.accessKeyId:''}")
+    @Value("${alioss.accessKeyId:}")
     private String accessKeyId;
-    @Value("${alioss.accessKeySecret:''}")
+    @Value("${alioss.accessKeySecret:}")
     private String accessKeySecret;
-    @Value("${alioss.bucketName:''}")
+    @Value("${alioss.bucketName:}")
     private String bucketName;
-    @Value("${mirifen.resource.url:''}")
+    @Value("${mirifen.resource.url:}")
     private String ossPrefix;
     @Value("${memcached.servers}")
     private String memcachedServers;

@@ -37,12 +37,16 @@ import org.springframework.cloud.gateway.support.TimeoutException;
 import org.springframework.context.annotation.Lazy;
 import org.springframework.core.annotation.Order;
 import org.springframework.core.io.buffer.DataBuffer;
+import org.springframework.core.io.buffer.DataBufferUtils;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.MediaType;
 import org.springframework.http.server.reactive.ServerHttpRequest;
 import org.springframework.http.server.reactive.ServerHttpResponse;
 import org.springframework.stereotype.Component;
+import org.springframework.util.DigestUtils;
+import org.springframework.util.LinkedMultiValueMap;
+import org.springframework.util.MultiValueMap;
 import org.springframework.util.StringUtils;
 import org.springframework.web.server.ResponseStatusException;
 import org.springframework.web.server.ServerWebExchange;
@@ -219,6 +223,7 @@ public class RightControlFilter implements GlobalFilter{
             for(DataBuffer buf: list) {
                 byte[] bytes = new byte[buf.readableByteCount()];
                 buf.read(bytes);
+                DataBufferUtils.release(buf);
                 str.append(new String(bytes));
             }
             byte[] bytes = JsonUtilsGate.toJson(jsonVo,false).getBytes();
@@ -276,10 +281,8 @@ public class RightControlFilter implements GlobalFilter{
         {
             curSys = "mirifen-cms";
         }
-        if (pageRouterUrl.endsWith("dashboard") || pageRouterUrl.equals("/oa/formplayground"))
-        {
-            return 0;
-        }
+        // 看板页面不校验页面权限，但仍需登录
+        boolean noPageRight = pageRouterUrl.endsWith("dashboard") || pageRouterUrl.equals("/oa/formplayground");
         //先判断是否需要判断登录
         List<String> lst = getEnableSystemList(1);
         for(String p : lst) {
@@ -290,7 +293,7 @@ public class RightControlFilter implements GlobalFilter{
         lst = getEnableSystemList(2);
         for(String p : lst) {
             if (curSys.toLowerCase().equals(p.toLowerCase())) {
-                return 2;
+                return noPageRight ? 1 : 2;
             }
         }
         return 0;
@@ -324,7 +327,7 @@ public class RightControlFilter implements GlobalFilter{
      */
     private boolean isWriteList(String path) {
         for(String p : writeList.split("\\n")) {
-            if (path.contains(p.toLowerCase())) {
+            if (!p.isBlank() && path.startsWith(p.trim().toLowerCase())) {
                 return true;
             }
         }
@@ -375,8 +378,10 @@ public class RightControlFilter implements GlobalFilter{
             String ip = IpUtilGate.getCliectIp(req);
             String[] arr = ipBlackList.split("\\n");
             for(String p : arr) {
-                if (p.contains(ip)) {
-                    return true;
+                for (String entry : p.split("[\\s,;]+")) {
+                    if (!entry.isEmpty() && entry.equals(ip)) {
+                        return true;
+                    }
                 }
             }
         }
@@ -448,13 +453,19 @@ public class RightControlFilter implements GlobalFilter{
             //排除AccessLog
             if (action.contains("/saveaccesslog")) return null;
             String method = req.getMethod().name();
+            // 登录票据 userTicket 只记录其摘要，参数中也是
+            String userTicket = req.getQueryParams().getFirst("userTicket");
+            MultiValueMap<String, String> params = new LinkedMultiValueMap<>(req.getQueryParams());
+            if (userTicket != null) {
+                params.set("userTicket", DigestUtils.md5DigestAsHex(userTicket.getBytes(StandardCharsets.UTF_8)));
+            }
             LogItem logItem = new LogItem();
             if (HttpMethod.POST.matches(method.toUpperCase())) {
                 Object body = exchange.getAttributes().get("POST_BODY");
-                Map m = req.getQueryParams();
+                Map m = params;
                 logItem.PushBack("参数", body != null ? body.toString() : (m != null ? m.toString() : ""));
             } else if (HttpMethod.GET.matches(method)) {
-                Map m = req.getQueryParams();
+                Map m = params;
                 logItem.PushBack("参数", (m != null ? m.toString() : ""));
             }
 
@@ -476,7 +487,7 @@ public class RightControlFilter implements GlobalFilter{
             logItem.PushBack("页面", pageRouterUrl);
             logItem.PushBack("网关", getServerName(req.getLocalAddress().getAddress().getHostAddress()));
             logItem.PushBack("网关端口", String.valueOf(req.getLocalAddress().getPort()));
-            logItem.PushBack("userTicket", req.getQueryParams().getFirst("userTicket"));
+            logItem.PushBack("userTicket", params.getFirst("userTicket"));
             logItem.PushBack("环境", environment);
             return logItem;
         } catch (Exception e) {

@@ -27,7 +27,7 @@ public class LoginUtilsGate {
     @Autowired
     private MemcachedServiceGate memcachedService;
 
-    @Value("${app.id:#{NULL}}")
+    @Value("${app.id:}")
     private String appId;
 
 
@@ -73,11 +73,15 @@ public class LoginUtilsGate {
         Object user = null;
         try {
             user = redisCacheUtil.get(key + jsessionid);
-        } catch (Exception ex) {}
+        } catch (Exception ex) {
+            log.error("redis 取会话失败", ex);
+        }
          if( user == null) {
              try {
                  user = memcachedService.get(key + jsessionid);
-             } catch (Exception ex) {}
+             } catch (Exception ex) {
+                 log.error("memcached 取会话失败", ex);
+             }
         }
          if( user == null) {
              throw new AuthorizeExceptionGate("用户未登陆");

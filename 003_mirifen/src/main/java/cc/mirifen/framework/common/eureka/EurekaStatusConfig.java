@@ -5,11 +5,17 @@ import com.netflix.appinfo.InstanceInfo;
 import com.netflix.discovery.DiscoveryClient;
 import com.netflix.discovery.EurekaClient;
 
+import jakarta.servlet.http.HttpServletRequest;
+
 import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.HttpStatus;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.server.ResponseStatusException;
 
 @RestController
 public class EurekaStatusConfig{
@@ -21,7 +27,11 @@ public class EurekaStatusConfig{
 
 
 	@RequestMapping("eurekaChangeStatus")
-	public String change(String status) {
+	public String change(String status, HttpServletRequest request) throws UnknownHostException {
+		// 只接受本机的调用
+		if(!InetAddress.getByName(request.getRemoteAddr()).isLoopbackAddress()){
+			throw new ResponseStatusException(HttpStatus.FORBIDDEN);
+		}
 		if(status==null || status.isEmpty()){
 			return "请输入状态,支持：down，up";
 		}
