@@ -8,9 +8,11 @@ import cc.mirifen.example.entity.GoodsExample;
 import cc.mirifen.example.service.GoodsService;
 import cc.mirifen.framework.common.utils.cache.RedisCacheUtil;
 import cc.mirifen.framework.common.vo.BaseJsonVo;
+import cc.mirifen.framework.core.permission.ResultInterceptor;
 
 import com.github.pagehelper.PageInfo;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -23,6 +25,9 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.system.CapturedOutput;
 import org.springframework.boot.test.system.OutputCaptureExtension;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.support.TransactionTemplate;
+import org.springframework.util.ClassUtils;
 
 @SpringBootTest(classes = Application.class)
 @ExtendWith(OutputCaptureExtension.class)
@@ -36,6 +41,8 @@ class GoodsServiceTest {
     private RedisCacheUtil redis;
     @Autowired
     private Scheduler scheduler;
+    @Autowired
+    private PlatformTransactionManager transactionManager;
 
     @BeforeEach
     void emptyTableAndCache() {
@@ -91,6 +98,21 @@ class GoodsServiceTest {
         assertThat(goodsService.selectByPrimaryKey(id)).isNull();
         assertThat(goodsService.exists(id)).isZero();
         assertThat(goodsService.getList(filter("A1"))).isEmpty();
+    }
+
+    @Test
+    void readsInATransactionThatRollsBackAreNotCached() {
+        Goods ghost = goods("G1", "ghost", 1);
+        new TransactionTemplate(transactionManager).executeWithoutResult(status -> {
+            goodsService.insert(ghost);
+            assertThat(goodsService.selectByPrimaryKey(ghost.getId())).isNotNull();
+            assertThat(goodsService.getList(filter("G1"))).hasSize(1);
+            assertThat(goodsService.getSingle(filter("G1"))).isNotNull();
+            status.setRollbackOnly();
+        });
+        assertThat(goodsService.selectByPrimaryKey(ghost.getId())).isNull();
+        assertThat(goodsService.getList(filter("G1"))).isEmpty();
+        assertThat(goodsService.getSingle(filter("G1"))).isNull();
     }
 
     @Test
@@ -166,6 +188,17 @@ class GoodsServiceTest {
         jdbc.update("UPDATE t_goods SET price = 50 WHERE id = ?", cheap.getId());
         assertThat(goodsService.selectByExample(example)).extracting(Goods::getCode).containsExactly("E2");
         assertThat(goodsService.countByExample(example)).isEqualTo(2);
+
+        // "Aa" and "BB" have the same hash code, so these two examples do too
+        goodsService.insert(goods("E3", "xAa", 1));
+        goodsService.insert(goods("E4", "xBB", 1));
+        GoodsExample aa = new GoodsExample();
+        aa.setNameLike("Aa");
+        GoodsExample bb = new GoodsExample();
+        bb.setNameLike("BB");
+        assertThat(aa.hashCode()).isEqualTo(bb.hashCode());
+        assertThat(goodsService.selectByExample(aa)).extracting(Goods::getCode).containsExactly("E3");
+        assertThat(goodsService.selectByExample(bb)).extracting(Goods::getCode).containsExactly("E4");
     }
 
     @Test
@@ -177,6 +210,9 @@ class GoodsServiceTest {
                 .satisfies(g -> assertThat(g.getStock()).isZero())
                 .satisfies(g -> assertThat(g.getName()).isEqualTo("secret"));
         assertThat(goodsService.getList(filter)).singleElement().satisfies(g -> assertThat(g.getPrice()).isEqualTo(99));
+        for (Class<?> type : List.of(Long.class, long.class, Float.class, BigDecimal.class, int.class, boolean.class)) {
+            assertThat(ClassUtils.isAssignableValue(type, ResultInterceptor.getDefaultValue(type))).as(type.getName()).isTrue();
+        }
     }
 
     @Test

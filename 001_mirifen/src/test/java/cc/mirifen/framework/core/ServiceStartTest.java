@@ -1,8 +1,10 @@
 package cc.mirifen.framework.core;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 import cc.mirifen.Application;
+import cc.mirifen.framework.common.eureka.EurekaStatusConfig;
 import cc.mirifen.framework.common.utils.cache.RedisCacheUtil;
 
 import com.alibaba.druid.pool.DruidDataSource;
@@ -24,7 +26,9 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.boot.test.web.server.LocalServerPort;
 import org.springframework.context.ApplicationContext;
+import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.test.annotation.DirtiesContext;
+import org.springframework.web.server.ResponseStatusException;
 
 @SpringBootTest(classes = Application.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -45,6 +49,7 @@ class ServiceStartTest {
                 assertThat(connection.isValid(1)).isTrue();
             }
             assertThat(context.getBean(pool)).isInstanceOf(DruidDataSource.class);
+            assertThat(context.getBean(pool, DruidDataSource.class).getConnectProperties()).as(pool).containsEntry("druid.stat.slowSqlMillis", "5000");
         }
         RedisCacheUtil redis = context.getBean(RedisCacheUtil.class);
         redis.set("ServiceStartTest", List.of(1, 2), 60L);
@@ -68,6 +73,10 @@ class ServiceStartTest {
     @Order(2)
     void statusChangesInTheRegistry() throws Exception {
         assertThat(rest.getForObject("/eurekaChangeStatus", String.class)).isEqualTo("请输入状态,支持：down，up");
+        MockHttpServletRequest remote = new MockHttpServletRequest();
+        remote.setRemoteAddr("10.1.1.1");
+        assertThatThrownBy(() -> context.getBean(EurekaStatusConfig.class).change("OUT_OF_SERVICE", remote)).isInstanceOf(ResponseStatusException.class);
+        assertThat(context.getBean(ApplicationInfoManager.class).getInfo().getStatus()).isEqualTo(InstanceInfo.InstanceStatus.UP);
         assertThat(rest.getForObject("/eurekaChangeStatus?status=OUT_OF_SERVICE", String.class)).isEqualTo("服务已经OUT_OF_SERVICE!");
         assertThat(context.getBean(ApplicationInfoManager.class).getInfo().getStatus()).isEqualTo(InstanceInfo.InstanceStatus.OUT_OF_SERVICE);
         rest.getForObject("/eurekaChangeStatus?status=starting", String.class);

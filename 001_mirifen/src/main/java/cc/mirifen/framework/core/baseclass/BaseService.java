@@ -5,6 +5,7 @@ import cc.mirifen.framework.common.utils.cache.RedisCacheUtil;
 import cc.mirifen.framework.common.utils.object.BeanUtils;
 import cc.mirifen.framework.common.vo.BaseJsonVo;
 
+import com.alibaba.fastjson.JSON;
 import com.github.pagehelper.Page;
 import com.github.pagehelper.PageHelper;
 import com.github.pagehelper.PageInfo;
@@ -12,8 +13,10 @@ import com.github.pagehelper.util.StringUtil;
 
 import java.io.Serializable;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.apache.commons.lang.NullArgumentException;
 import org.slf4j.Logger;
@@ -53,8 +56,8 @@ public abstract class BaseService<T, PK extends Serializable> implements BaseInt
 
 
 
-    protected <T> T getService(T serviceName1) {
-        return (T)SpringUtil.getBean((Class<T>) serviceName1);
+    protected <T> T getService(Class<T> serviceName1) {
+        return SpringUtil.getBean(serviceName1);
     }
 
 
@@ -231,8 +234,8 @@ public abstract class BaseService<T, PK extends Serializable> implements BaseInt
     public T selectByPrimaryKey(PK primaryKey, long cacheExpiredSecond) {
         if (primaryKey == null)
             throw new NullArgumentException("主键");
-        // Inside an actual transaction the cache is never read, so the query sees uncommitted
-        // writes; the result is still written to the cache afterwards.
+        // Inside an actual transaction the cache is neither read nor written, so the query sees
+        // uncommitted writes and they never reach other callers.
         if (!TransactionSynchronizationManager.isActualTransactionActive())//非事务模式下走缓存
         {
 
@@ -257,9 +260,8 @@ public abstract class BaseService<T, PK extends Serializable> implements BaseInt
     public List<T> getList(T record, long cacheExpiredSecond) {
         if (!TransactionSynchronizationManager.isActualTransactionActive())//非事务模式下走缓存
         {
-            // The key uses record.hashCode(), so two different filters with the same hash share
-            // one cache entry.
-            String key = this.cachgetList + record.hashCode();//方法作为key
+            // The key holds the filter's field values as JSON, so only equal filters share an entry.
+            String key = this.cachgetList + JSON.toJSONString(record);//方法作为key
 
             if (isUserCache == 1 && cacheExpiredSecond > 0) {
                 Object obj = redisCacheUtil.get(key);
@@ -304,7 +306,7 @@ public abstract class BaseService<T, PK extends Serializable> implements BaseInt
         Integer result = baseDao.exists(primaryKey);
         // A cached result of 0 is kept, so a row inserted later reads as missing until remoteCache
         // runs for its key or the entry expires.
-        if (result != null && isUserCache == 1 && cacheExpiredSecond > 0)
+        if (result != null && isUserCache == 1 && cacheExpiredSecond > 0 && !TransactionSynchronizationManager.isActualTransactionActive())
             redisCacheUtil.set(cachexists + primaryKey, result, cacheExpiredSecond);
         return result;
     }
@@ -320,7 +322,7 @@ public abstract class BaseService<T, PK extends Serializable> implements BaseInt
         if (!TransactionSynchronizationManager.isActualTransactionActive())//非事务模式下走缓存
         {
             if (isUserCache == 1 && cacheExpiredSecond > 0) {
-                Object obj = redisCacheUtil.get(cachsingle + record.hashCode());
+                Object obj = redisCacheUtil.get(cachsingle + JSON.toJSONString(record));
                 if (obj != null)
                     return (T) obj;
             }
@@ -389,7 +391,8 @@ public abstract class BaseService<T, PK extends Serializable> implements BaseInt
                     {
 
                     } else {
-                        return BaseJsonVo.error(String.join(",", fieldNames) + "不允许重复：重复值：" + o.toString());
+                        return BaseJsonVo.error(String.join(",", fieldNames) + "不允许重复：重复值："
+                                + Arrays.stream(fieldNames).map(f -> String.valueOf(BeanUtils.getFieldValue(recoder, f))).collect(Collectors.joining(",")));
                     }
 
                 }
@@ -424,25 +427,26 @@ public abstract class BaseService<T, PK extends Serializable> implements BaseInt
 
     /**
      * Null results are not cached, so a lookup for a missing key reaches the database every time.
+     * Nothing read inside an actual transaction is cached, since it may yet roll back.
      */
     protected void addCache(PK primaryKey, Object result, Long cacheExpiredSecond) {
-        if (result != null && isUserCache == 1 && cacheExpiredSecond > 0)
+        if (result != null && isUserCache == 1 && cacheExpiredSecond > 0 && !TransactionSynchronizationManager.isActualTransactionActive())
             redisCacheUtil.set(cachselectByPrimaryKey + primaryKey, result, cacheExpiredSecond);
     }
 
     /**
-     * The cache entry is keyed by the filter's hashCode, but the reverse link uses the result's
+     * The cache entry is keyed by the filter's values as JSON, but the reverse link uses the result's
      * primary key, so an update to that row clears this entry.
      */
     protected void addCache(T record, Object result, Long cacheExpiredSecond) {
-        if (result != null && isUserCache == 1 && cacheExpiredSecond > 0) {
+        if (result != null && isUserCache == 1 && cacheExpiredSecond > 0 && !TransactionSynchronizationManager.isActualTransactionActive()) {
 
-            redisCacheUtil.set(cachsingle + record.hashCode(), result, cacheExpiredSecond);
+            redisCacheUtil.set(cachsingle + JSON.toJSONString(record), result, cacheExpiredSecond);
             //关联主键关系
             PK pk = getPrimaryKey((T) result);
             // The reverse-link set lives 604800 seconds (60*60*24*7), far longer than the entry it
             // points to, so it can hold keys that have already expired.
-            redisCacheUtil.setCacheSet(cachPrimaryKey2 + pk, 60 * 60 * 24 * 7L, cachsingle + record.hashCode());
+            redisCacheUtil.setCacheSet(cachPrimaryKey2 + pk, 60 * 60 * 24 * 7L, cachsingle + JSON.toJSONString(record));
 
         }
     }
@@ -452,17 +456,17 @@ public abstract class BaseService<T, PK extends Serializable> implements BaseInt
      * always go to the database.
      */
     protected void addCache(T record, List<T> result, Long cacheExpiredSecond) {
-        if (result != null && result.size() > 0 && isUserCache == 1 && cacheExpiredSecond > 0) {
+        if (result != null && result.size() > 0 && isUserCache == 1 && cacheExpiredSecond > 0 && !TransactionSynchronizationManager.isActualTransactionActive()) {
             //为了避免部分缓存不及时，记录数大于100条不缓存
             if (result.size() > 100)
                 return;
-            redisCacheUtil.set(cachgetList + record.hashCode(), result, cacheExpiredSecond);
+            redisCacheUtil.set(cachgetList + JSON.toJSONString(record), result, cacheExpiredSecond);
 
             // Each row's key set gets this list key, so changing any one row clears the whole
             // cached list.
             for (T r : result) {
                 PK pk = getPrimaryKey(r);
-                redisCacheUtil.setCacheSet(cachPrimaryKey2 + pk, 60 * 60 * 24 * 7L, cachgetList + record.hashCode());
+                redisCacheUtil.setCacheSet(cachPrimaryKey2 + pk, 60 * 60 * 24 * 7L, cachgetList + JSON.toJSONString(record));
             }
 
         }

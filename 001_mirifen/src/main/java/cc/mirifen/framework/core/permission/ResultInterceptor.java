@@ -1,5 +1,6 @@
 package cc.mirifen.framework.core.permission;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.sql.Statement;
@@ -16,6 +17,7 @@ import org.apache.ibatis.plugin.Signature;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Component;
+import org.springframework.util.NumberUtils;
 
 /**
  * 通过mybatis的拦截器实现数据权限过滤
@@ -136,16 +138,14 @@ public class ResultInterceptor implements Interceptor {
 	 * @return
 	 */
 	public static Object getDefaultValue(Class<?> type){
-		// Types matched by none of the checks below also get "", so such a setter call fails on
-		// type.
-		Object val = "";
+		// Primitives get their zero; other types matched by none of the checks below get null.
+		Object val = type.isPrimitive() ? Array.get(Array.newInstance(type, 1), 0) : null;
 		if(type.getName().toLowerCase().equals("java.lang.string")){
 			val = "";
 		}
-		// 0 is an Integer, so for Long, Float or BigDecimal setters the reflective invoke would
-		// not accept it.
-		if(type.getName().toLowerCase().equals("java.lang.integer") || type.getName().toLowerCase().equals("java.lang.long") || type.getName().toLowerCase().equals("java.lang.float") || type.getName().toLowerCase().equals("java.lang.bigdecimal")){
-			val = 0;
+		// 0 converted to the field's own number type, which the setter accepts.
+		if(type.getName().toLowerCase().equals("java.lang.integer") || type.getName().toLowerCase().equals("java.lang.long") || type.getName().toLowerCase().equals("java.lang.float") || type.getName().toLowerCase().equals("java.math.bigdecimal")){
+			val = NumberUtils.convertNumberToTargetClass(0, (Class<Number>) type);
 		}
 		if(type.getName().toLowerCase().equals("java.lang.boolean")){
 			val = false;
