@@ -2,6 +2,7 @@ package cc.mirifen.framework.common;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
+import cc.mirifen.common.enums.pay.PaySubTypeEnum;
 import cc.mirifen.framework.common.enums.common.ServerEnum;
 import cc.mirifen.framework.common.enums.jms.MessageQueueTagEnum;
 import cc.mirifen.framework.common.enums.portal.PushTypeEnum;
@@ -76,6 +77,12 @@ class LibraryCallsTest {
     void enumLookupsAndConfigAnswerAsCoded() {
         assertThat(MessageQueueTagEnum.getName("submitOrder")).isEqualTo("订单提交");
         assertThat(MessageQueueTagEnum.getName("orderSubmit")).isEmpty();
+        for (MessageQueueTagEnum tag : MessageQueueTagEnum.values()) {
+            assertThat(MessageQueueTagEnum.getName(tag.getValue())).as(tag.name()).isEqualTo(tag.getName());
+        }
+        for (PaySubTypeEnum pay : PaySubTypeEnum.values()) {
+            assertThat(PaySubTypeEnum.getName(pay.getValue())).as(pay.name()).isEqualTo(pay.getName());
+        }
         assertThat(ServerEnum.getServerTag("iZ25w3jpgrnZ")).isEqualTo("user2");
         assertThat(ServerEnum.getServerTag("i-25r0r8qvp")).isEqualTo("user1");
         assertThat(ServerEnum.getServerTag("nohost")).isEqualTo("unknow");

@@ -23,7 +23,7 @@ public enum PaySubTypeEnum {
     GIFT_SUB_PAY(21, "giftSubPay"),
     OFFLINE_SUB_PAY(22, "offLineSubPay"),
     MILKBANK_SUB_CHARGE_PAY(11, "milkBankSubChargePay"),
-    MILKBANK_SUB_GIVE_PAY(11, "milkBankSubGivePay")
+    MILKBANK_SUB_GIVE_PAY(31, "milkBankSubGivePay")
     ;
 
 

@@ -15,7 +15,7 @@ public enum ActiveEnum {
     commitOrder("9","commitOrder"),
     paySuccess("10","paySuccess"),
     useAccountBalance("11","useAccountBalance"),
-    useCashTicket("12","useAccountBalance"),
+    useCashTicket("12","useCashTicket"),
     cancelOrder("13","cancelOrder"),
     returnCashTicket("14","returnCashTicket"),
     returnAccountBalance("15","returnAccountBalance"),

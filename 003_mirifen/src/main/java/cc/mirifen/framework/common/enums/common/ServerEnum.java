@@ -7,6 +7,10 @@ import org.apache.commons.collections.map.HashedMap;
 public class ServerEnum {
     private static Map<String,String> map ;
 
+    static {
+        initMap();
+    }
+
     private static void initMap(){
         map = new HashedMap();
         map.put("i-2ze394y9tahekkwsohaa","staging3");
@@ -36,7 +40,7 @@ public class ServerEnum {
         try {
             if (serverName == null)
                 return o;
-            // The map is built on the first lookup, not at class load.
+            // The map is built when the class loads, before any lookup.
             if (map == null)
                 initMap();
             o = map.get(serverName);

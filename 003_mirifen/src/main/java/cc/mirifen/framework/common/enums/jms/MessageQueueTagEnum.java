@@ -43,7 +43,7 @@ public enum MessageQueueTagEnum {
     ecOrderEvaluate("ecOrderEvaluate", "订单待评价（订单部分完成）"),
     ecOrderAllEvaluate("ecOrderAllEvaluate", "订单待评价（订单全部完成）"),
     ecOrderRefundApply("ecOrderRefundApply", "订单退款申请"),
-    ecOrderRefundProcess("ecOrderRefundApply", "订单退款处理中"),
+    ecOrderRefundProcess("ecOrderRefundProcess", "订单退款处理中"),
     ecOrderRefund("ecOrderRefund", "订单已退款"),
     ecOrderClose("ecOrderClose", "订单关闭"),
     ecOrderEdit("ecOrderEdit", "OMS订单修改"),
