@@ -69,8 +69,8 @@ public class LimitRegisterFilter implements Filter {
         if (config == null) {
             this.config = ConfigService.getAppConfig(); ;
         }
-        this.allowIps = config.getProperty("allow.ips", "*");
-        this. allowIps = allowIps0 + allowIps;
+        // one write, so no request sees the list without the loopback addresses
+        this.allowIps = allowIps0 + config.getProperty("allow.ips", "*");
 
         accessCount.incrementAndGet();
         HttpServletRequest req = (HttpServletRequest) servletRequest;
@@ -117,11 +117,8 @@ public class LimitRegisterFilter implements Filter {
 
     @Bean
     public FilterRegistrationBean filterRegistrationBean() {
-        LimitRegisterFilter limitRegisterFilter = new LimitRegisterFilter();
-        limitRegisterFilter.allowIps = this.allowIps;
-        limitRegisterFilter.refreshTimeInMs = this.refreshTimeInMs;
         LOGGER.info("注册过滤器ServerRequestAuthFilter, 允许的IP地址: {}", this.allowIps);
-        FilterRegistrationBean registration = new FilterRegistrationBean(limitRegisterFilter);
+        FilterRegistrationBean registration = new FilterRegistrationBean(this);
         registration.addUrlPatterns("/*");
         return registration;
     }
