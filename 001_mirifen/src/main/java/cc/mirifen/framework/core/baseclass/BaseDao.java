@@ -17,35 +17,35 @@ public interface BaseDao<T,PK extends Serializable> {
      * @param primaryKey
      * @return
      */
-    public int deleteByPrimaryKey(PK PrimaryKey);
+    public int deleteByPrimaryKey(PK primaryKey);
 
     /**
      * 保存
-     * @param rocord
+     * @param record
      * @return
      */
-    public int insert(T rocord);
+    public int insert(T record);
 
     /**
      * 保存非空字段
-     * @param rocord
+     * @param record
      * @return
      */
-    public int insertSelective(T rocord);
+    public int insertSelective(T record);
 
     /**
      * 强制更新
-     * @param rocord
+     * @param record
      * @return
      */
-    public int insertOrUpdate(T rocord);
+    public int insertOrUpdate(T record);
 
     /**
      * 通过主键查询
      * @param primaryKey
      * @return
      */
-    public T selectByPrimaryKey(PK PrimaryKey);
+    public T selectByPrimaryKey(PK primaryKey);
 
     /**
      * 因查询
@@ -57,18 +57,18 @@ public interface BaseDao<T,PK extends Serializable> {
 
     /**
      * 通过主键更新非空字段
-     * @param rocord
+     * @param record
      * @return
      */
-    public int updateByPrimaryKeySelective(T rocord);
+    public int updateByPrimaryKeySelective(T record);
 
 
     /**
      * 通过主键更新所欲字段
-     * @param rocord
+     * @param record
      * @return
      */
-    public int updateByPrimaryKey(T rocord);
+    public int updateByPrimaryKey(T record);
 
     /**
      * 根据对象查询
@@ -79,10 +79,10 @@ public interface BaseDao<T,PK extends Serializable> {
 
     /**
      * 根据主键查询
-     * @param PrimaryKey
+     * @param primaryKey
      * @return
      */
-    public int exists(PK PrimaryKey);
+    public int exists(PK primaryKey);
 
 
     /**

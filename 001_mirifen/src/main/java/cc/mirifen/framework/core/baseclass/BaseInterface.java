@@ -17,31 +17,31 @@ public interface BaseInterface<T, PK extends Serializable> {
      * @param primaryKey
      * @return
      */
-    public int deleteByPrimaryKey(PK PrimaryKey);
+    public int deleteByPrimaryKey(PK primaryKey);
 
     /**
      * 保存
      *
-     * @param rocord
+     * @param record
      * @return
      */
-    public int insert(T rocord);
+    public int insert(T record);
 
     /**
      * 保存非空字段
      *
-     * @param rocord
+     * @param record
      * @return
      */
-    public int insertSelective(T rocord);
+    public int insertSelective(T record);
 
     /**
      * 强制更新
      *
-     * @param rocord
+     * @param record
      * @return
      */
-    public int insertOrUpdate(T rocord);
+    public int insertOrUpdate(T record);
 
     /**
      * 通过主键查询
@@ -49,7 +49,7 @@ public interface BaseInterface<T, PK extends Serializable> {
      * @param primaryKey
      * @return
      */
-    public T selectByPrimaryKey(PK PrimaryKey);
+    public T selectByPrimaryKey(PK primaryKey);
 
     /**
      * 因查询
@@ -63,19 +63,19 @@ public interface BaseInterface<T, PK extends Serializable> {
     /**
      * 通过主键更新非空字段
      *
-     * @param rocord
+     * @param record
      * @return
      */
-    public int updateByPrimaryKeySelective(T rocord);
+    public int updateByPrimaryKeySelective(T record);
 
 
     /**
      * 通过主键更新所欲字段
      *
-     * @param rocord
+     * @param record
      * @return
      */
-    public int updateByPrimaryKey(T rocord);
+    public int updateByPrimaryKey(T record);
 
     /**
      * 根据对象查询
@@ -88,10 +88,10 @@ public interface BaseInterface<T, PK extends Serializable> {
     /**
      * 根据主键查询
      *
-     * @param PrimaryKey
+     * @param primaryKey
      * @return
      */
-    public int exists(PK PrimaryKey);
+    public int exists(PK primaryKey);
 
     /**
      * 查询一条记录
@@ -188,7 +188,7 @@ public interface BaseInterface<T, PK extends Serializable> {
      * @param cacheExpiredSecond 缓存失效时间
      * @return
      */
-    public T selectByPrimaryKey(PK PrimaryKey, long cacheExpiredSecond);
+    public T selectByPrimaryKey(PK primaryKey, long cacheExpiredSecond);
 
     /**
      * 查询列表
@@ -211,11 +211,11 @@ public interface BaseInterface<T, PK extends Serializable> {
     /**
      * 根据主键查询
      *
-     * @param PrimaryKey
+     * @param primaryKey
      * @param cacheExpiredSecond 缓存失效时间
      * @return
      */
-    public int exists(PK PrimaryKey, long cacheExpiredSecond);
+    public int exists(PK primaryKey, long cacheExpiredSecond);
 
 
     /**
@@ -259,10 +259,10 @@ public interface BaseInterface<T, PK extends Serializable> {
 
     /**
      * 联合验证重复 属性
-     * @param recoder
+     * @param record
      * @param fieldName
      * @return
      */
-    public BaseJsonVo validateRepeats(T recoder, String ... fieldName);
+    public BaseJsonVo validateRepeats(T record, String ... fieldName);
 
 }

@@ -56,8 +56,8 @@ public abstract class BaseService<T, PK extends Serializable> implements BaseInt
 
 
 
-    protected <T> T getService(Class<T> serviceName1) {
-        return SpringUtil.getBean(serviceName1);
+    protected <T> T getService(Class<T> serviceClass) {
+        return SpringUtil.getBean(serviceClass);
     }
 
 
@@ -71,41 +71,41 @@ public abstract class BaseService<T, PK extends Serializable> implements BaseInt
 
 
     @Override
-    public int insert(T rocord) {
+    public int insert(T record) {
         //先去掉相关主键 包括单个主键和集合主键 其他缓存不处理
-        if (this.remoteCache(rocord))
-            return baseDao.insert(rocord);
+        if (this.remoteCache(record))
+            return baseDao.insert(record);
         return 0;
     }
 
 
     @Override
-    public int insertSelective(T rocord) {
-        if (this.remoteCache(rocord))
-            return baseDao.insertSelective(rocord);
+    public int insertSelective(T record) {
+        if (this.remoteCache(record))
+            return baseDao.insertSelective(record);
         return 0;
     }
 
     @Override
-    public int insertOrUpdate(T rocord) {
-        if (this.remoteCache(rocord))
-            return baseDao.insertOrUpdate(rocord);
-        return 0;
-    }
-
-
-    @Override
-    public int updateByPrimaryKeySelective(T rocord) {
-        if (this.remoteCache(rocord))
-            return baseDao.updateByPrimaryKeySelective(rocord);
+    public int insertOrUpdate(T record) {
+        if (this.remoteCache(record))
+            return baseDao.insertOrUpdate(record);
         return 0;
     }
 
 
     @Override
-    public int updateByPrimaryKey(T rocord) {
-        if (this.remoteCache(rocord))
-            return baseDao.updateByPrimaryKey(rocord);
+    public int updateByPrimaryKeySelective(T record) {
+        if (this.remoteCache(record))
+            return baseDao.updateByPrimaryKeySelective(record);
+        return 0;
+    }
+
+
+    @Override
+    public int updateByPrimaryKey(T record) {
+        if (this.remoteCache(record))
+            return baseDao.updateByPrimaryKey(record);
         return 0;
     }
 
@@ -202,8 +202,8 @@ public abstract class BaseService<T, PK extends Serializable> implements BaseInt
             return 0;
         }
         //这种更新一般是批量更新
-        for (T rocord : recordList) {
-            if (!this.remoteCache(rocord))
+        for (T record : recordList) {
+            if (!this.remoteCache(record))
                 return 0;
         }
         return baseDao.batchUpdate(recordList);
@@ -283,8 +283,7 @@ public abstract class BaseService<T, PK extends Serializable> implements BaseInt
     @Override
     public int existsByEntity(T record, long cacheExpiredSecond) {
         // The cacheExpiredSecond argument is ignored here; this query always goes to the database.
-        Integer result = baseDao.existsByEntity(record);
-        return result;
+        return baseDao.existsByEntity(record);
     }
 
 
@@ -365,34 +364,34 @@ public abstract class BaseService<T, PK extends Serializable> implements BaseInt
 
 
     /**
-     * @param recoder
+     * @param record
      * @param fieldNames
      * @return
      */
     @Override
-    public BaseJsonVo validateRepeats(T recoder, String... fieldNames) {
+    public BaseJsonVo validateRepeats(T record, String... fieldNames) {
 
         if (fieldNames == null) {
             return BaseJsonVo.error("fieldNames不能为空");
         }
-        PK pk = getPrimaryKey(recoder);
+        PK pk = getPrimaryKey(record);
         try {
             // Builds a blank instance of the same class and copies only the named fields, so the
             // query filters on those fields alone; this needs a public no-argument constructor.
-            T tt = (T) recoder.getClass().newInstance();
-            BeanUtils.beanCopy(recoder, tt, fieldNames);
+            T tt = (T) record.getClass().newInstance();
+            BeanUtils.beanCopy(record, tt, fieldNames);
             List<T> lst = baseDao.getList(tt);
             if (lst.size() > 0) {
                 for (T t : lst) {
                     // A row whose key equals the record's own key is skipped, so editing a record
                     // does not count as a clash with itself.
-                    Object o = BeanUtils.getFieldValue(t, getPrimaryKeyName(recoder));
+                    Object o = BeanUtils.getFieldValue(t, getPrimaryKeyName(record));
                     if (pk != null && pk.equals(o))//pk跟主键一样说明是同一条记录
                     {
 
                     } else {
                         return BaseJsonVo.error(String.join(",", fieldNames) + "不允许重复：重复值："
-                                + Arrays.stream(fieldNames).map(f -> String.valueOf(BeanUtils.getFieldValue(recoder, f))).collect(Collectors.joining(",")));
+                                + Arrays.stream(fieldNames).map(f -> String.valueOf(BeanUtils.getFieldValue(record, f))).collect(Collectors.joining(",")));
                     }
 
                 }
@@ -410,18 +409,16 @@ public abstract class BaseService<T, PK extends Serializable> implements BaseInt
         // PageHelper pages the next query on this thread, so the getList call must come right
         // after startPage.
         Page<T> page = PageHelper.startPage(pageNum, pageSize);
-        List<T> list = baseDao.getList(record);
-        PageInfo pg = page.toPageInfo();
-        return pg;
+        baseDao.getList(record);
+        return page.toPageInfo();
     }
 
 
     @Override
     public PageInfo<T> getPageList(int pageNum, int pageSize, T record, String orderBy) {
         Page<T> page = PageHelper.startPage(pageNum, pageSize, orderBy);
-        List<T> list = baseDao.getList(record);
-        PageInfo pg = page.toPageInfo();
-        return pg;
+        baseDao.getList(record);
+        return page.toPageInfo();
     }
 
 
