@@ -34,7 +34,7 @@ public class LocalTransactionCheckerImpl implements LocalTransactionChecker {
         // no effect.
         this.messageBusinessInterfaceMap.clear();
         messageBusinessInterfaceMap.forEach((k,v)->{
-            MessageBusinessInterface mbi = this.messageBusinessInterfaceMap.put(k,v);
+            this.messageBusinessInterfaceMap.put(k,v);
         });
     }
 

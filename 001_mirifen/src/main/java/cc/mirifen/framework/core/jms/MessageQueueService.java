@@ -62,7 +62,7 @@ public class MessageQueueService {
     public MessageQueueService(Map<String, MessageBusinessInterface> messageBusinessInterfaceMap) {
         this.messageBusinessInterfaceMap.clear();
         messageBusinessInterfaceMap.forEach((k, v) -> {
-            MessageBusinessInterface mbi = this.messageBusinessInterfaceMap.put(k, v);
+            this.messageBusinessInterfaceMap.put(k, v);
         });
     }
 
@@ -223,7 +223,6 @@ public class MessageQueueService {
                 public TransactionStatus execute(Message msg, Object arg) {
                     String msgId = msg.getMsgID();
                     HashUtil.crc32Code(msg.getBody());
-                    Object statusRecord = new Object();
                     TransactionStatus transactionStatus = TransactionStatus.Unknow;
                     try {
                         /**在此处执行数据库事务，只需返回一个结果给事务TransactionStatus.CommitTransaction，或者TransactionStatus.RollbackTransaction

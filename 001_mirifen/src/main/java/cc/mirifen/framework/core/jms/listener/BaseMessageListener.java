@@ -23,15 +23,14 @@ public class BaseMessageListener extends AbstractMessageListener
     private final Map<String, MessageQueueInterface> messageQueueInterfaceMap = new ConcurrentHashMap<>();
 
     /**
-     * Copies the injected bean map, keyed by bean name, into a concurrent map; the return value of
-     * put is not used.
+     * Copies the injected bean map, keyed by bean name, into a concurrent map.
      */
     @Autowired
     public BaseMessageListener(final Map<String, MessageQueueInterface> messageQueueInterfaceMap)
     {
         this.messageQueueInterfaceMap.clear();
         messageQueueInterfaceMap.forEach((k, v) -> {
-            final MessageQueueInterface mqi = this.messageQueueInterfaceMap.put(k, v);
+            this.messageQueueInterfaceMap.put(k, v);
         });
     }
 

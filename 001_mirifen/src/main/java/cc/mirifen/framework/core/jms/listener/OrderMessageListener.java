@@ -31,7 +31,7 @@ public class OrderMessageListener extends AbstractOrderMessageListener
     {
         this.messageOrderQueueInterfaceMap.clear();
         messageOrderQueueInterfaceMap.forEach((k, v) -> {
-            final MessageOrderQueueInterface moqi = this.messageOrderQueueInterfaceMap.put(k, v);
+            this.messageOrderQueueInterfaceMap.put(k, v);
         });
     }
 
