@@ -161,22 +161,22 @@ public class ResultInterceptor implements Interceptor {
      * @return
      */
     protected String[] permissionFields(String className, String execMethod, String funcId){
-    	String regionCd = "";
+    	String fieldList = "";
     	if(execMethod != null && !execMethod.isEmpty()){
 	        Object[] params = new Object[]{funcId};
 	        // The permission method is called with funcId as its sole argument and must return a
 	        // comma separated column list.
-	        regionCd = (String)ReflectUtil.reflectByPath(className, execMethod, params);
+	        fieldList = (String)ReflectUtil.reflectByPath(className, execMethod, params);
 	        if(log.isInfoEnabled()){
-	        	log.info("返回权限为"+regionCd);
+	        	log.info("返回权限为"+fieldList);
 	        }
     	}
     	
 		// A null or blank list yields null, which reWriteObjectValue treats as nothing to filter.
-		if(regionCd == null || regionCd.trim().isEmpty()){
+		if(fieldList == null || fieldList.trim().isEmpty()){
 			return null;
 		}
 		// "a_b,c" gives ["a_b","c"]; blanks around commas are kept.
-		return regionCd.split(",");
+		return fieldList.split(",");
     }
 }

@@ -34,8 +34,8 @@ public class DefaultJob extends AbstractJob{
             final String method = params[1];
             // 获取service
             final Object bean = webApplicationContext.getBean(service);
-            final Method mtd = bean.getClass().getMethod(method, new Class[0]);
-            result = mtd.invoke(bean, new Object[0]);
+            final Method mtd = bean.getClass().getMethod(method);
+            result = mtd.invoke(bean);
         }
 
         // Without a valid springBean nothing runs and the default success text is returned.
