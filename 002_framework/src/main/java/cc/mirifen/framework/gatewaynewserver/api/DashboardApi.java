@@ -34,16 +34,15 @@ public class DashboardApi {
     }
 
     @RequestMapping("question")
-    public BaseJsonVoGate getQuestiondUrl(Long id) {
+    public BaseJsonVoGate getQuestionUrl(Long id) {
         return BaseJsonVoGate.success(getBIUrl("question",id));
     }
 
-    private String getBIUrl(String q,Long Id){
-        String payload = "{\"resource\": {\""+q+"\": " + Id + "}, \"params\": {},"
+    private String getBIUrl(String q,Long id){
+        String payload = "{\"resource\": {\""+q+"\": " + id + "}, \"params\": {},"
             + "\"exp\":" + (new Date().getTime()/1000 + (10*60)) + "}"; // 10 minute expiration
         Jwt token = JwtHelper.encode(payload, new MacSigner(METABASE_SECRET_KEY));
-        String url = METABASE_SITE_URL + "/embed/"+q+"/"+ token.getEncoded()+"#bordered=true&titled=true";
-        return url;
+        return METABASE_SITE_URL + "/embed/"+q+"/"+ token.getEncoded()+"#bordered=true&titled=true";
     }
 
 

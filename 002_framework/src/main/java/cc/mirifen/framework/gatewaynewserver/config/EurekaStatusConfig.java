@@ -13,14 +13,12 @@ import org.springframework.web.server.ResponseStatusException;
 
 @RestController
 public class EurekaStatusConfig {
-    @
-            Autowired
+    @Autowired
     private ApplicationInfoManager applicationInfoManager;
     @Autowired
     private EurekaClient client;
 
-    @
-            GetMapping("eurekaChangeStatus")
+    @GetMapping("eurekaChangeStatus")
     public String change(String status, ServerHttpRequest request){
         // 只接受本机的调用
         if(!request.getRemoteAddress().getAddress().isLoopbackAddress()){

@@ -20,7 +20,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 import java.util.regex.Pattern;
 
 import org.slf4j.Logger;
@@ -63,9 +62,9 @@ public class RightControlFilter implements GlobalFilter{
     private static final Logger logger = LoggerFactory.getLogger(RightControlFilter.class);
 
     @Value("${whiteList}")
-    private String writeList;
+    private String whiteList;
     @Value("${ipWriteList}")
-    private String ipWriteList;
+    private String ipWhiteList;
     @Value("${mirifen.environment}")
     private String environment;
 
@@ -102,14 +101,14 @@ public class RightControlFilter implements GlobalFilter{
         if (req.getMethod().equals(HttpMethod.OPTIONS)){
             return chain.filter(exchange);
         }
-        String path = (String)exchange.getAttribute("sysPath");
+        String path = exchange.getAttribute("sysPath");
         if (path == null)
         {
             path = req.getPath().value().toLowerCase();
 
         }
         String ref = req.getHeaders().getFirst("Referer");
-        String ip = IpUtilGate.getCliectIp(req);
+        String ip = IpUtilGate.getClientIp(req);
         logger.info("ref:" + ref + ",ip:" + ip + ",path:" + path);
         //获取登录用户信息
         BaseJsonVoGate<MallUserEntity> jsonVo = loginUserId(req, path);
@@ -129,8 +128,7 @@ public class RightControlFilter implements GlobalFilter{
         {
             if (url != "") {
                 Pattern pattern = Pattern.compile("[0-9]*");
-                boolean b = pattern.matcher(url).matches();
-                if (b == false)
+                if (!pattern.matcher(url).matches())
                 {
                     pageRouterUrl += "/" + url;
                 }
@@ -151,12 +149,12 @@ public class RightControlFilter implements GlobalFilter{
                 return updateResponse(exchange, chain, new BaseJsonVoGate(403, "无权限！"), logItem);
             }
             //判断是否是ip白名单
-            if (isIpWriteList(req)) {
+            if (isIpWhiteList(req)) {
                 logger.info("ip白名单放行" + path);
                 return getVoidMono(exchange, chain, logItem);
             }
             //判断是否是白名单
-            if (isWriteList(path)) {
+            if (isWhiteList(path)) {
                 logger.info("白名单放行" + path);
                 return getVoidMono(exchange, chain, logItem);
             }
@@ -325,8 +323,8 @@ public class RightControlFilter implements GlobalFilter{
     /**
      * 判断path是否属于白名单
      */
-    private boolean isWriteList(String path) {
-        for(String p : writeList.split("\\n")) {
+    private boolean isWhiteList(String path) {
+        for(String p : whiteList.split("\\n")) {
             if (!p.isBlank() && path.startsWith(p.trim().toLowerCase())) {
                 return true;
             }
@@ -334,11 +332,11 @@ public class RightControlFilter implements GlobalFilter{
         return false;
     }
 
-    private boolean isIpWriteList(ServerHttpRequest req) {
-        if (!StringUtils.isEmpty(ipWriteList)) {
+    private boolean isIpWhiteList(ServerHttpRequest req) {
+        if (!StringUtils.isEmpty(ipWhiteList)) {
             //如果是ip白名单判断
-            String ip = IpUtilGate.getCliectIp(req);
-            String[] arr = ipWriteList.split("\\n");
+            String ip = IpUtilGate.getClientIp(req);
+            String[] arr = ipWhiteList.split("\\n");
             logger.info("ipWriteList:" + ip);
             if (StringUtils.isEmpty(ip)) {
                 return false;
@@ -375,7 +373,7 @@ public class RightControlFilter implements GlobalFilter{
     private boolean isIpBlackList(ServerHttpRequest req) {
         if (!StringUtils.isEmpty(ipBlackList)) {
             //如果是ip黑名单判断
-            String ip = IpUtilGate.getCliectIp(req);
+            String ip = IpUtilGate.getClientIp(req);
             String[] arr = ipBlackList.split("\\n");
             for(String p : arr) {
                 for (String entry : p.split("[\\s,;]+")) {
@@ -441,7 +439,7 @@ public class RightControlFilter implements GlobalFilter{
 
         ServerHttpRequest req = exchange.getRequest();
         try {
-            String action = (String)exchange.getAttribute("sysPath");
+            String action = exchange.getAttribute("sysPath");
             if (action == null)
             {
                 action = req.getPath().value().toLowerCase();
@@ -462,17 +460,15 @@ public class RightControlFilter implements GlobalFilter{
             LogItem logItem = new LogItem();
             if (HttpMethod.POST.matches(method.toUpperCase())) {
                 Object body = exchange.getAttributes().get("POST_BODY");
-                Map m = params;
-                logItem.PushBack("参数", body != null ? body.toString() : (m != null ? m.toString() : ""));
+                logItem.PushBack("参数", body != null ? body.toString() : params.toString());
             } else if (HttpMethod.GET.matches(method)) {
-                Map m = params;
-                logItem.PushBack("参数", (m != null ? m.toString() : ""));
+                logItem.PushBack("参数", params.toString());
             }
 
             logItem.PushBack("唯一ID", exchange.getRequest().getId());
             logItem.PushBack("员工ID", jsonVo.isSuccess() ? jsonVo.getValue().getUserId(): "");
             logItem.PushBack("员工姓名", jsonVo.isSuccess() ? jsonVo.getValue().getUserNick(): "");
-            logItem.PushBack("IP", IpUtilGate.getCliectIp(req));
+            logItem.PushBack("IP", IpUtilGate.getClientIp(req));
             String sys = "";
             if (!StringUtils.isEmpty(action)) {
                 String[] split = action.split("/");
@@ -503,7 +499,7 @@ public class RightControlFilter implements GlobalFilter{
         if (logItem != null)
         {
             try {
-                Long beginVisitTime = (Long)exchange.getAttribute("BEGIN_VISIT_TIME");
+                Long beginVisitTime = exchange.getAttribute("BEGIN_VISIT_TIME");
                 if (logItem != null) {
                     URI requestUrl = exchange.getAttribute(ServerWebExchangeUtils.GATEWAY_REQUEST_URL_ATTR);
                     if (requestUrl != null) {

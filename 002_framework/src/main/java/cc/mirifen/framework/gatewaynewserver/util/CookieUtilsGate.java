@@ -14,12 +14,11 @@ public class CookieUtilsGate {
 
     public static HttpCookie getCookie(ServerHttpRequest request, String key) {
         try {
-            Map<String, HttpCookie> cookieMap = ReadCookieMap(request);
+            Map<String, HttpCookie> cookieMap = readCookieMap(request);
             if (!cookieMap.containsKey(key)) {
                 return null;
             }
-            HttpCookie cookie = cookieMap.get(key);
-            return cookie;
+            return cookieMap.get(key);
         } catch (Exception ex) {
             return null;
         }
@@ -29,7 +28,7 @@ public class CookieUtilsGate {
     /**
      * 读Cookie
      */
-    public static Map<String, HttpCookie> ReadCookieMap(ServerHttpRequest request) {
+    public static Map<String, HttpCookie> readCookieMap(ServerHttpRequest request) {
         Map<String, HttpCookie> cookieMap = new HashMap<>();
         Map<String, HttpCookie> cookies = request.getCookies().asSingleValueMap();
         if(null != cookies){

@@ -9,7 +9,7 @@ public class IpUtilGate {
     /**
      * 客户端 IP：先取代理转发头（X-Forwarded-For 的第一个地址、X-Real-IP），再取连接的对端地址
      */
-    public static String getCliectIp(ServerHttpRequest request) {
+    public static String getClientIp(ServerHttpRequest request) {
         String ip = request.getHeaders().getFirst("X-Forwarded-For");
         if (ip != null && !ip.isBlank() && !"unknown".equalsIgnoreCase(ip)) {
             return ip.split(",")[0].trim();

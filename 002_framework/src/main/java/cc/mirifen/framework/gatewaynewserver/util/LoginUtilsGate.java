@@ -99,8 +99,7 @@ public class LoginUtilsGate {
 
     public MallUserEntity getLoginUser(ServerHttpRequest req) {
         try {
-            MallUserEntity mallUser = getUser(req);
-            return mallUser;
+            return getUser(req);
         } catch (AuthorizeExceptionGate ex) {
             return null;
         }
@@ -118,8 +117,7 @@ public class LoginUtilsGate {
 
         try {
             Map<String, String> map = getUserMap(req);
-            MallUserEntity userEntity = ObjectConvertGate.mapConvertToObject(map, MallUserEntity.class);
-            return userEntity;
+            return ObjectConvertGate.mapConvertToObject(map, MallUserEntity.class);
         } catch (Exception ex) {
             throw new AuthorizeExceptionGate("用户未登陆");
         }
