@@ -35,7 +35,7 @@ public class LimitRegisterFilter implements Filter {
     private long refreshTimeInMs;
 
     // Loopback addresses, always prepended to the configured allow list
-    private String allowIps0 = "127.0.0.1,0:0:0:0:0:0:0:1," ;
+    private String loopbackIps = "127.0.0.1,0:0:0:0:0:0:0:1," ;
 
 
     private static AtomicLong accessCount = new AtomicLong();
@@ -51,10 +51,10 @@ public class LimitRegisterFilter implements Filter {
 
     @PostConstruct
     public void init() {
-        this.config = ConfigService.getAppConfig(); ;
+        this.config = ConfigService.getAppConfig();
         this.allowIps = config.getProperty("allow.ips", "*");
 
-        this. allowIps = allowIps0 + allowIps;
+        this.allowIps = loopbackIps + allowIps;
         LOGGER.info("初始化过滤器, 允许的IP地址: {}", this.allowIps);
     }
 
@@ -67,10 +67,10 @@ public class LimitRegisterFilter implements Filter {
     public void doFilter(ServletRequest servletRequest, ServletResponse servletResponse, FilterChain filterChain) throws IOException, ServletException {
 
         if (config == null) {
-            this.config = ConfigService.getAppConfig(); ;
+            this.config = ConfigService.getAppConfig();
         }
         // one write, so no request sees the list without the loopback addresses
-        this.allowIps = allowIps0 + config.getProperty("allow.ips", "*");
+        this.allowIps = loopbackIps + config.getProperty("allow.ips", "*");
 
         accessCount.incrementAndGet();
         HttpServletRequest req = (HttpServletRequest) servletRequest;
