@@ -15,7 +15,7 @@ public class CollectionUtils
     public static <T>  T listToEntiy(List<T> ls){
         if(ls!=null&&ls.size()>0)
         {
-            return (T)ls.get(0);
+            return ls.get(0);
         }
         return null;
     }
